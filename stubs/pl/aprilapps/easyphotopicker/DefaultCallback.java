@@ -1,0 +1,11 @@
+// Replacement for the EasyImage library's callback (not served here): what the picker hands back.
+package pl.aprilapps.easyphotopicker;
+
+import java.io.File;
+import java.util.List;
+
+public abstract class DefaultCallback {
+    public abstract void onImagesPicked(List<File> imageFiles, EasyImage.ImageSource source, int type);
+
+    public abstract void onImagePickerError(Exception e, EasyImage.ImageSource source, int type);
+}

@@ -1,5 +1,5 @@
 // Stand-in for the lock maker's Mobile Keys SDK entry point (BLE door keys and their key service,
-// which cannot be had here): initialize keeps the configurations it is given, once per process.
+// which cannot be had here): one per process; initialize keeps the configurations it is last given.
 package com.assaabloy.mobilekeys.api;
 
 import android.content.Context;

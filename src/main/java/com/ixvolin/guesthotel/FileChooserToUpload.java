@@ -13,6 +13,7 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.Surface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -89,6 +90,8 @@ public class FileChooserToUpload extends Activity {
                     croppedImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     out.close();
                 } catch (IOException e) {
+                    // Nothing was saved: the screen stays, so the user can try again or close.
+                    return;
                 }
                 String photoPath = outFile.getAbsolutePath();
                 Intent data_person = new Intent();
@@ -142,11 +145,13 @@ public class FileChooserToUpload extends Activity {
             int rotate = setPhotoOrientation(com.ixvolin.guesthotel.FileChooserToUpload.this, 0);        // CHECK CAMERA SENSOR POSITION
 
             // With the portrait preview, the sensor image is turned by 90 or 270 to match what the
-            // user saw.
+            // user saw; a sensor at 0 or 180 gets its own turn.
             if (rotate == 270)
                 bm = rotateImage(bitmap, 270f);
             else if (rotate == 90)
                 bm = rotateImage(bitmap, 90f);
+            else
+                bm = rotateImage(bitmap, rotate);
 
             // Scaling to WP x HP (the preview view size) puts the bitmap in the same coordinates
             // that CameraOverlay drew the frame in.
@@ -330,7 +335,7 @@ public class FileChooserToUpload extends Activity {
             mCamera = null;
             // The preview view is removed along with the camera, so reopening does not stack
             // previews.
-            preview.removeView(mPreview);
+            ((ViewGroup) mPreview.getParent()).removeView(mPreview);
             mPreview = null;
         }
     }
@@ -340,8 +345,8 @@ public class FileChooserToUpload extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // mCamera is null only after a release, so the first onResume after onCreate does not open
-        // the camera twice.
+        // mCamera is null only after a release or when no camera could be opened, so the first
+        // onResume after onCreate does not open the camera twice.
         if (mCamera == null) {
             createCamera();
         }
@@ -351,6 +356,10 @@ public class FileChooserToUpload extends Activity {
 
     protected void createCamera() {
         mCamera = getCameraInstance();
+        // Without a camera there is no preview; the gallery still works and onResume tries again.
+        if (mCamera == null) {
+            return;
+        }
         // Rotates the preview 90 degrees for a portrait screen.
         mCamera.setDisplayOrientation(90);
         DisplayMetrics metrics = new DisplayMetrics();
@@ -413,7 +422,12 @@ public class FileChooserToUpload extends Activity {
             outerlayout_camera_preview.removeAllViews();
             FrameLayout cameraLayout = (FrameLayout) findViewById(R.id.camera_preview_display_size);
             cameraLayout.setVisibility(View.VISIBLE);
+            // The camera is released before it is opened again for this layout.
+            mCamera.release();
             mCamera = getCameraInstance();
+            if (mCamera == null) {
+                return;
+            }
             mCamera.setDisplayOrientation(90);
             mPreview = new CameraPreview(this, mCamera);
             cameraLayout.addView(mPreview);

@@ -105,7 +105,7 @@ public class MyApplication extends Application implements
 
     /**
      * Uses a tap opening trigger and dual Bluetooth mode where supported. If the API is already
-     * initialized, it keeps its earlier scan configuration.
+     * initialized with another lock service code, it is initialized again with the new one.
      */
     private void initializeMobileKeysApi() {
         OpeningTrigger[] openingTriggers = {new TapOpeningTrigger(this)};
@@ -123,7 +123,8 @@ public class MyApplication extends Application implements
 
         mobileKeysFactory = MobileKeysApi.getInstance();
 
-        if (!mobileKeysFactory.isInitialized()) {
+        if (!mobileKeysFactory.isInitialized() || getScanConfiguration().getLockServiceCode()
+                != scanConfiguration.getLockServiceCode()) {
             mobileKeysFactory.initialize(
                     this, apiConfiguration, scanConfiguration);
         }

@@ -42,13 +42,20 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FileChooserToUploadTest.ShadowJpegCamera.class)
 public class FileChooserToUploadTest {
-    /** Robolectric's camera hands takePicture an empty picture; this one hands a 640x480 JPEG. */
+    /**
+     * Robolectric's camera hands takePicture an empty picture; this one hands a 640x480 JPEG. As on
+     * a device, a camera that is still held can't be opened.
+     */
     @Implements(Camera.class)
     public static class ShadowJpegCamera extends ShadowCamera {
         static Camera lastOpened;
+        static boolean heldElsewhere;
 
         @Implementation
         protected static Camera open() {
+            if (heldElsewhere || (lastOpened != null && !shadowOf(lastOpened).isReleased())) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
             return lastOpened = ShadowCamera.open(0);
         }
 
@@ -63,9 +70,15 @@ public class FileChooserToUploadTest {
 
     @Before
     public void backCameraWithSensorTurned90() {
+        ShadowJpegCamera.lastOpened = null;
+        ShadowJpegCamera.heldElsewhere = false;
+        backCamera(90);
+    }
+
+    private static void backCamera(int orientation) {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        info.orientation = 90;
+        info.orientation = orientation;
         ShadowCamera.addCameraInfo(0, info);
     }
 
@@ -98,7 +111,8 @@ public class FileChooserToUploadTest {
     @Test
     @Config(qualifiers = "w320dp-h300dp")
     public void aPreviewTallerThanTheFrameAreaFillsTheDisplaySizeLayout() {
-        Activity activity = open("2").get();
+        ActivityController<FileChooserToUpload> controller = open("2");
+        Activity activity = controller.get();
         FrameLayout cameraLayout = activity.findViewById(R.id.camera_preview_display_size);
         assertEquals(View.VISIBLE, cameraLayout.getVisibility());
         assertTrue(cameraLayout.getChildAt(0) instanceof CameraPreview);
@@ -106,6 +120,10 @@ public class FileChooserToUploadTest {
         RelativeLayout outer = activity.findViewById(R.id.outerlayout_camera_preview);
         assertEquals(1, outer.getChildCount());
         assertEquals("Place the card in the frame", ((TextView) outer.getChildAt(0)).getText().toString());
+
+        controller.pause();
+        assertTrue(shadowOf(ShadowJpegCamera.lastOpened).isReleased());
+        assertFalse(cameraLayout.getChildAt(0) instanceof CameraPreview);
     }
 
     @Test
@@ -119,6 +137,25 @@ public class FileChooserToUploadTest {
         assertEquals(View.GONE, activity.findViewById(R.id.btn_capture).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_done).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_close).getVisibility());
+    }
+
+    @Test
+    public void captureWithTheSensorAt0DegreesKeepsThePicture() {
+        Activity activity = open("0").get();
+        // Robolectric's setDisplayOrientation also sets the sensor's, so this comes after opening.
+        backCamera(0);
+        activity.findViewById(R.id.btn_capture).performClick();
+        assertEquals(240, review(activity).getWidth());
+    }
+
+    @Test
+    public void withTheCameraHeldElsewhereTheScreenStaysUsable() {
+        ShadowJpegCamera.heldElsewhere = true;
+        Activity activity = open("1").get();
+        activity.findViewById(R.id.btn_capture).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.capturedImage).getVisibility());
+        activity.findViewById(R.id.btn_chooseFile).performClick();
+        assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test

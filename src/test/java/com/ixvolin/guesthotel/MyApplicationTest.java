@@ -85,6 +85,7 @@ public class MyApplicationTest {
     @Test
     public void lockServiceCodeInitializesTheApiWhereBleIsSupported() {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        app.getMobileKeys();
         app.setGlobalUuId("42");
         assertEquals(42, app.getScanConfiguration().getLockServiceCode());
 

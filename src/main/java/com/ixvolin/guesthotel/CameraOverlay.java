@@ -57,13 +57,13 @@ public class CameraOverlay extends View {
                 width = 125f;
                 height = 88f;
             }
-            Float widthDouble = sw / width;
-            Float heightDouble = sh / height;
-            if (widthDouble > heightDouble) {
-                widthDouble = heightDouble;
+            Float widthScale = sw / width;
+            Float heightScale = sh / height;
+            if (widthScale > heightScale) {
+                widthScale = heightScale;
             }
-            width = widthDouble * width;
-            height = widthDouble * height;
+            width = widthScale * width;
+            height = widthScale * height;
             Float clearLeft = ((canvas_width / 20 * 18) - width) / 2;
             Float clearTop = ((canvas_height / 6 * 4) - height) / 2;
 

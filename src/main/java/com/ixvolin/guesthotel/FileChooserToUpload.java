@@ -43,7 +43,7 @@ public class FileChooserToUpload extends Activity {
     Bitmap bm = null;
     Bitmap croppedImage = null;
     LinearLayout outerlayout;
-    Float heightDouble;
+    Float heightScale;
     Float sw, sh;
     RelativeLayout outerlayout_camera_preview, layout_camera_display;
     int minWidth = 0, minHeight = 0;
@@ -173,35 +173,35 @@ public class FileChooserToUpload extends Activity {
             }
             Float sw = canvas_width / 20 * 18;
             Float sh = canvas_height / 6 * 4;
-            Float width1 = 0.0f;
-            Float height1 = 0.0f;
+            Float frameWidth = 0.0f;
+            Float frameHeight = 0.0f;
 
             if (overlay.equals("1")) {
-                width1 = 86f;
-                height1 = 54f;
+                frameWidth = 86f;
+                frameHeight = 54f;
 
             } else if (overlay.equals("2")) {
-                width1 = 125f;
-                height1 = 88f;
+                frameWidth = 125f;
+                frameHeight = 88f;
             }
             if (!overlay.equals("0")) {
-                Float widthDouble = sw / width1;
-                Float heightDouble = sh / height1;
-                if (widthDouble > heightDouble) {
-                    widthDouble = heightDouble;
+                Float widthScale = sw / frameWidth;
+                Float heightScale = sh / frameHeight;
+                if (widthScale > heightScale) {
+                    widthScale = heightScale;
                 }
-                width1 = widthDouble * width1;
-                height1 = widthDouble * height1;
-                Float clearLeft = ((canvas_width / 20 * 18) - width1) / 2;
-                Float clearTop = ((canvas_height / 6 * 4) - height1) / 2;
+                frameWidth = widthScale * frameWidth;
+                frameHeight = widthScale * frameHeight;
+                Float clearLeft = ((canvas_width / 20 * 18) - frameWidth) / 2;
+                Float clearTop = ((canvas_height / 6 * 4) - frameHeight) / 2;
 
                 // The frame's left and top are the margin plus half the slack. The int casts below
                 // truncate toward zero.
-                Float wwww = ((canvas_width / 20) + clearLeft);
-                Float hhhh = ((canvas_height / 6) + clearTop);
+                Float frameLeft = ((canvas_width / 20) + clearLeft);
+                Float frameTop = ((canvas_height / 6) + clearTop);
                 // The rectangle stays inside the bitmap because width/20 + 18/20 * width <= width,
                 // and likewise for height. createBitmap throws if it does not.
-                croppedImage = Bitmap.createBitmap(scaledBitmap, (int) (float) wwww, (int) (float) hhhh, (int) (float) width1, (int) (float) height1, null, false);
+                croppedImage = Bitmap.createBitmap(scaledBitmap, (int) (float) frameLeft, (int) (float) frameTop, (int) (float) frameWidth, (int) (float) frameHeight, null, false);
             } else {
                 croppedImage = scaledBitmap;
             }
@@ -450,11 +450,11 @@ public class FileChooserToUpload extends Activity {
 
         // The message is shown only when a frame is drawn.
         if (!overlay.equals("0")) {
-            TextView email = (TextView) findViewById(R.id.mask_message);
+            TextView maskMessage = (TextView) findViewById(R.id.mask_message);
 
             // Layouts without mask_message get a generated text view, up to two lines, aligned to
             // the bottom.
-            if (email == null) {
+            if (maskMessage == null) {
                 TextView mTextView = new TextView(this);
                 mTextView.setTextColor(Color.rgb(0, 0, 150));
                 mTextView.setText(message);
@@ -466,9 +466,9 @@ public class FileChooserToUpload extends Activity {
                         .getLayoutParams();
                 rl.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
             } else {
-                email.setTextColor(Color.rgb(0, 0, 150));
-                email.setText(message);
-                RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) email
+                maskMessage.setTextColor(Color.rgb(0, 0, 150));
+                maskMessage.setText(message);
+                RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) maskMessage
                         .getLayoutParams();
                 RelativeLayout outer = (RelativeLayout) findViewById(R.id.mask_message_outer_layout);
                 RelativeLayout.LayoutParams rl1 = (RelativeLayout.LayoutParams) outer

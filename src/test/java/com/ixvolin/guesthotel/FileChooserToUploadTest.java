@@ -69,7 +69,7 @@ public class FileChooserToUploadTest {
     }
 
     @Before
-    public void backCameraWithSensorTurned90() {
+    public void freeBackCameraWithSensorTurned90() {
         ShadowJpegCamera.lastOpened = null;
         ShadowJpegCamera.heldElsewhere = false;
         backCamera(90);

@@ -69,12 +69,12 @@ public class FileChooserToUpload extends Activity {
             overlay = extras.getString("lastImageUploadOverlay");
             message = extras.getString("lastImageUploadMessage");
         }
-        preview = (FrameLayout) findViewById(R.id.camera_preview);
+        preview = findViewById(R.id.camera_preview);
         createCamera();
-        capturedImage = (ImageView) findViewById(R.id.capturedImage);
-        btn_chooseFile = (ImageView) findViewById(R.id.btn_chooseFile);
-        btn_close = (ImageView) findViewById(R.id.btn_close);
-        btn_done = (ImageView) findViewById(R.id.btn_done);
+        capturedImage = findViewById(R.id.capturedImage);
+        btn_chooseFile = findViewById(R.id.btn_chooseFile);
+        btn_close = findViewById(R.id.btn_close);
+        btn_done = findViewById(R.id.btn_done);
         btn_done.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -101,7 +101,7 @@ public class FileChooserToUpload extends Activity {
                 finish();
             }
         });
-        btn_capture = (ImageView) findViewById(R.id.btn_capture);
+        btn_capture = findViewById(R.id.btn_capture);
         btn_capture.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -142,7 +142,7 @@ public class FileChooserToUpload extends Activity {
                     data.length);
 
             // The rotation is computed for camera id 0 and the current display rotation.
-            int rotate = setPhotoOrientation(com.ixvolin.guesthotel.FileChooserToUpload.this, 0);        // CHECK CAMERA SENSOR POSITION
+            int rotate = setPhotoOrientation(FileChooserToUpload.this, 0);        // CHECK CAMERA SENSOR POSITION
 
             // With the portrait preview, the sensor image is turned by 90 or 270 to match what the
             // user saw; a sensor at 0 or 180 gets its own turn.
@@ -242,8 +242,8 @@ public class FileChooserToUpload extends Activity {
     // Picture rotation from the camera sensor orientation and the display rotation
     public int setPhotoOrientation(Activity activity, int cameraId) {
 
-        android.hardware.Camera.CameraInfo cameraInfo = new android.hardware.Camera.CameraInfo();
-        android.hardware.Camera.getCameraInfo(cameraId, cameraInfo);
+        Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+        Camera.getCameraInfo(cameraId, cameraInfo);
         int degrees = 0;
         int cameraOrientation = 0;
         int rotation = 0;
@@ -372,8 +372,8 @@ public class FileChooserToUpload extends Activity {
 
         mPreview = new CameraPreview(this, mCamera);
 
-        layout_camera_display = (RelativeLayout) findViewById(R.id.layout_camera_display);
-        outerlayout = (LinearLayout) findViewById(R.id.outerlayout);
+        layout_camera_display = findViewById(R.id.layout_camera_display);
+        outerlayout = findViewById(R.id.outerlayout);
         preview.addView(mPreview);
         Camera.Parameters params = mCamera.getParameters();
         List<Camera.Size> sizesPreview = params.getSupportedPreviewSizes();
@@ -418,9 +418,9 @@ public class FileChooserToUpload extends Activity {
             preview.addView(mCameraOverlay);
 
         } else {
-            outerlayout_camera_preview = (RelativeLayout) findViewById(R.id.outerlayout_camera_preview);
+            outerlayout_camera_preview = findViewById(R.id.outerlayout_camera_preview);
             outerlayout_camera_preview.removeAllViews();
-            FrameLayout cameraLayout = (FrameLayout) findViewById(R.id.camera_preview_display_size);
+            FrameLayout cameraLayout = findViewById(R.id.camera_preview_display_size);
             cameraLayout.setVisibility(View.VISIBLE);
             // The camera is released before it is opened again for this layout.
             mCamera.release();
@@ -431,7 +431,7 @@ public class FileChooserToUpload extends Activity {
             mCamera.setDisplayOrientation(90);
             mPreview = new CameraPreview(this, mCamera);
             cameraLayout.addView(mPreview);
-            LinearLayout outerlayout2_camera_preview = (LinearLayout) findViewById(R.id.outerlayout2_camera_preview);
+            LinearLayout outerlayout2_camera_preview = findViewById(R.id.outerlayout2_camera_preview);
             outerlayout2_camera_preview.setBackgroundColor(Color.TRANSPARENT);
 
             RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) cameraLayout
@@ -450,7 +450,7 @@ public class FileChooserToUpload extends Activity {
 
         // The message is shown only when a frame is drawn.
         if (!overlay.equals("0")) {
-            TextView maskMessage = (TextView) findViewById(R.id.mask_message);
+            TextView maskMessage = findViewById(R.id.mask_message);
 
             // Layouts without mask_message get a generated text view, up to two lines, aligned to
             // the bottom.
@@ -470,7 +470,7 @@ public class FileChooserToUpload extends Activity {
                 maskMessage.setText(message);
                 RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) maskMessage
                         .getLayoutParams();
-                RelativeLayout outer = (RelativeLayout) findViewById(R.id.mask_message_outer_layout);
+                RelativeLayout outer = findViewById(R.id.mask_message_outer_layout);
                 RelativeLayout.LayoutParams rl1 = (RelativeLayout.LayoutParams) outer
                         .getLayoutParams();
                 // The message container takes the preview's size, so the text lands at the

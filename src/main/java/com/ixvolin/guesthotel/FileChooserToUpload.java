@@ -340,8 +340,6 @@ public class FileChooserToUpload extends Activity {
         }
     }
 
-    ;
-
     @Override
     protected void onResume() {
         super.onResume();
@@ -351,8 +349,6 @@ public class FileChooserToUpload extends Activity {
             createCamera();
         }
     }
-
-    ;
 
     protected void createCamera() {
         mCamera = getCameraInstance();

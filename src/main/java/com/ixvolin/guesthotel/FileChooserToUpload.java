@@ -403,7 +403,7 @@ public class FileChooserToUpload extends Activity {
             rl.height = minWidth;
             rl.width = minHeight;
 
-            rl.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            rl.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
             // HP and WP hold the preview's long and short sides. CameraOverlay and mPicture read
             // them.
@@ -435,7 +435,7 @@ public class FileChooserToUpload extends Activity {
             rl.height = minWidth;
             rl.width = minHeight;
 
-            rl.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            rl.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
             Variables.HP = minWidth;
             Variables.WP = minHeight;
@@ -460,7 +460,7 @@ public class FileChooserToUpload extends Activity {
                 outerlayout_camera_preview.addView(mTextView);
                 RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) mTextView
                         .getLayoutParams();
-                rl.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                rl.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             } else {
                 maskMessage.setTextColor(Color.rgb(0, 0, 150));
                 maskMessage.setText(message);
@@ -474,8 +474,8 @@ public class FileChooserToUpload extends Activity {
                 rl1.height = minWidth;
                 rl1.width = minHeight;
 
-                rl1.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-                rl.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                rl1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                rl.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
             }
 

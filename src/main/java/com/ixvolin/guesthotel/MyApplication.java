@@ -37,7 +37,7 @@ import java.util.HashMap;
 public class MyApplication extends Application implements
         MobileKeysApiFactory {
     private static final String TAG = MyApplication.class.getName();
-    private static final int LOCK_SERVICE_CODE = 1;
+    private static final int LOCK_SERVICE_CODE = BuildConfig.AAMK_LOCK_SERVICE_CODE;
     private MobileKeysApi mobileKeysFactory;
 
     @Override
